@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit API, not the real thing.
+package org.bukkit.event;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface EventHandler {
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Bukkit API, not the real thing.
+package org.bukkit.plugin;
+
+import java.util.*;
+
+public class ServicesManager {
+    private final Map<Class<?>, Object> providers = new HashMap<>();
+
+    public <T> void register(Class<T> service, T provider) { providers.put(service, provider); }
+    public <T> T load(Class<T> service) { return service.cast(providers.get(service)); }
+}
