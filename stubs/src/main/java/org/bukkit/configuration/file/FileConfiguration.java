@@ -26,8 +26,8 @@ public class FileConfiguration {
     }
 
     public boolean contains(String path) { return get(path) != null; }
-    public String getString(String path) { return get(path) instanceof Map || get(path) == null ? null : get(path).toString(); }
-    public String getString(String path, String def) { return getString(path) == null ? def : getString(path); }
+    public String getString(String path) { return getString(path, null); }
+    public String getString(String path, String def) { Object value = get(path); return value == null || value instanceof Map ? def : value.toString(); }
     public int getInt(String path, int def) { return get(path) instanceof Number n ? n.intValue() : def; }
     public double getDouble(String path, double def) { return get(path) instanceof Number n ? n.doubleValue() : def; }
     public boolean getBoolean(String path, boolean def) { return get(path) instanceof Boolean b ? b : def; }
