@@ -20,7 +20,7 @@ public class InventoryListener implements Listener {
         this.plugin = plugin;
     }
 
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     public void onEntityPickupItem(EntityPickupItemEvent event) {
         // Verificar si es un jugador
         if (!(event.getEntity() instanceof Player)) {

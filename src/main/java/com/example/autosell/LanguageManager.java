@@ -5,8 +5,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -76,13 +74,6 @@ public class LanguageManager {
                     boolean shouldCopy = false;
                     if (!langFile.exists()) {
                         shouldCopy = true;
-                    } else {
-                        // Comparar contenido del recurso con el archivo actual
-                        byte[] resourceBytes = resourceStream.readAllBytes();
-                        byte[] fileBytes = Files.readAllBytes(langFile.toPath());
-                        if (!Arrays.equals(resourceBytes, fileBytes)) {
-                            shouldCopy = true;
-                        }
                     }
 
                     if (shouldCopy) {

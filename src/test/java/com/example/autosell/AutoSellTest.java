@@ -116,8 +116,9 @@ class AutoSellTest {
     void reloadReadsPricesAndLanguageWithEnglishFallback() throws Exception {
         File data = new File(folder, "AutoSell");
         Files.writeString(new File(data, "languages/EO.yml").toPath(), "autosell-enabled: AutoSell ŝaltita.\n");
+        Files.writeString(new File(data, "languages/EN.yml").toPath(), "reloaded: Recargado a mano.\n");
         Files.writeString(new File(data, "config.yml").toPath(), "language: EO\nprices:\n  DIAMOND: 1.5\n");
         Player ann = run("join Ann", "as Ann autosell reload", "as Ann autosell", "pickup Ann DIAMOND 2", "tick 1");
-        assertEquals(List.of("AutoSell reloaded.", "AutoSell ŝaltita.", "Sold 2 DIAMOND for $3.00."), ann.getMessages());
+        assertEquals(List.of("Recargado a mano.", "AutoSell ŝaltita.", "Sold 2 DIAMOND for $3.00."), ann.getMessages());
     }
 }
