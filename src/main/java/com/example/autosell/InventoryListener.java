@@ -106,8 +106,7 @@ public class InventoryListener implements Listener {
                 if (plugin.isAutoSellEnabled(player.getUniqueId())) {
                     for (ItemStack item : player.getInventory().getContents()) {
                         if (item != null && plugin.getItemPrices().containsKey(item.getType())) {
-                            ItemStack toSell = item.clone();
-                            plugin.sellItem(player, toSell);
+                            plugin.sellItem(player, item.clone());
                             plugin.getStatsManager().addItemTypeSold(
                                     player.getUniqueId(),
                                     item.getType().name(),

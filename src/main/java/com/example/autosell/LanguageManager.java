@@ -71,12 +71,7 @@ public class LanguageManager {
 
             try (InputStream resourceStream = plugin.getResource("languages/" + fileName)) {
                 if (resourceStream != null) {
-                    boolean shouldCopy = false;
                     if (!langFile.exists()) {
-                        shouldCopy = true;
-                    }
-
-                    if (shouldCopy) {
                         plugin.saveResource("languages/" + fileName, true);
                         plugin.getLogger().info("Archivo de idioma actualizado: " + fileName);
                     }
